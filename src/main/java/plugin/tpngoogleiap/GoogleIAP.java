@@ -148,7 +148,7 @@ public class GoogleIAP implements TPNActivityListener,
 
     public void init(Callback listener, String publicKey) {
         moduleListener = listener;
-        billingProcessor = new BillingProcessor(TPNEnvironment.getActivity(), publicKey, this);
+        billingProcessor = new BillingProcessor(TPNEnvironment.getActivity().get(), publicKey, this);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class GoogleIAP implements TPNActivityListener,
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                billingProcessor.purchase(TPNEnvironment.getActivity(), productId);
+                billingProcessor.purchase(TPNEnvironment.getActivity().get(), productId);
             }
         });
     }
@@ -183,7 +183,7 @@ public class GoogleIAP implements TPNActivityListener,
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                billingProcessor.subscribe(TPNEnvironment.getActivity(), productId);
+                billingProcessor.subscribe(TPNEnvironment.getActivity().get(), productId);
             }
         });
     }

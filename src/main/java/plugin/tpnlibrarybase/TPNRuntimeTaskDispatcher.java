@@ -1,0 +1,5 @@
+package plugin.tpnlibrarybase;
+
+public interface TPNRuntimeTaskDispatcher {
+    public void send(TPNRuntimeTask task);
+}
