@@ -11,10 +11,12 @@ import plugin.tpnlibrarybase.LuaCallback;
 
 /**
  * A Lua function of the game, as the tests and the example write it: it keeps
- * and prints the arguments of each call.
+ * and prints the arguments of each call, and logs the call with those of every
+ * other function.
  */
 public class LuaFunction implements JavaFunction {
 
+    public static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     public final List<List<Object>> calls = Collections.synchronizedList(new ArrayList<List<Object>>());
     private String name;
 
@@ -28,6 +30,7 @@ public class LuaFunction implements JavaFunction {
         for (int i = 1; !L.isNone(i); i++) {
             arguments.add(L.toJavaObject(i, Object.class));
         }
+        log.add(name + arguments);
         System.out.println(name + arguments);
         calls.add(arguments);
         return 0;
