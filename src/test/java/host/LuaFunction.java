@@ -1,11 +1,15 @@
 package host;
 
+import android.os.AsyncTask;
+
 import com.naef.jnlua.JavaFunction;
 import com.naef.jnlua.LuaState;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import plugin.tpnlibrarybase.LuaCallback;
 
@@ -55,5 +59,20 @@ public class LuaFunction implements JavaFunction {
         }
         ((JavaFunction) function).invoke(L);
         return L;
+    }
+
+    /**
+     * Waits for the plug-ins' background work, which AsyncTask.execute runs one
+     * task at a time.
+     */
+    public static boolean waitForBackgroundWork() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        return done.await(10, TimeUnit.SECONDS);
     }
 }

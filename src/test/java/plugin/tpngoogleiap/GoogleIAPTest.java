@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.SkuDetails;
@@ -27,8 +26,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import br.com.tapps.tpnlibrary.TPNEnvironment;
 import host.GameActivity;
@@ -54,16 +51,8 @@ public class GoogleIAPTest {
         TPNEnvironment.unregisterActivityListeners(iap);
     }
 
-    /** Waits for the store's background work, which AsyncTask.execute runs one task at a time. */
     private void drain() throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.execute(new Runnable() {
-            @Override
-            public void run() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(LuaFunction.waitForBackgroundWork());
     }
 
     private Map<?, ?> transaction(int index) {

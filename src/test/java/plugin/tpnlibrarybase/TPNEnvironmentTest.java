@@ -89,6 +89,7 @@ public class TPNEnvironmentTest {
     public void activityLifecycleReachesEachListener() {
         Listener staying = new Listener(false);
         Listener leaving = new Listener(true);
+        new Listener(true); // so that one that leaves is not the last of the loop
         Robolectric.buildActivity(GameActivity.class).setup().pause().stop().destroy();
         List<String> lifecycle = Arrays.asList("onCreate", "onStart", "onResume", "onPause", "onStop", "onDestroy");
         assertEquals(lifecycle, staying.calls);
