@@ -38,7 +38,7 @@ public class BannerHelper implements TPNBannerNetwork, AdViewCallback {
     }
     
     @Override
-    public void prepareBanner(final String zone) {
+    public synchronized void prepareBanner(final String zone) {
         if(preparedViews.containsKey(zone)) {
             throw new RuntimeException(
                 String.format("prepareBanner called, but we already have a preparedView for location %s", zone)

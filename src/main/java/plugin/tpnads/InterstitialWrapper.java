@@ -138,6 +138,7 @@ public final class InterstitialWrapper implements WrapperBase, AvailabilityListe
         closedCallback.discard();
         clickedCallback.discard();
         invalidatedCallback.discard();
+        availabilityChangedCallback.discard();
     }
     
     /**

@@ -85,7 +85,7 @@ public class IncentivizedDelegate implements MaxRewardedAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd ad, int errorCode){
         Log.d(TAG, "onAdDisplayFailed for adUnitId " + ad.getAdUnitId() + " with ErrorCode:" + errorCode);
-        incentivizedWrapper.notifyClosed(ad.getAdUnitId(), shouldGiveReward);
+        incentivizedWrapper.notifyFailed(ad.getAdUnitId());
         network.notifyEnded();
     }
 }

@@ -64,5 +64,6 @@ public class InterstitialDelegate implements MaxAdListener {
     public void onAdDisplayFailed(MaxAd ad, int errorCode){
         Log.d(TAG, "onAdDisplayFailed for adUnitId " + ad.getAdUnitId() + " with ErrorCode:" + errorCode);
         interstitialWrapper.notifyClosed(ad.getAdUnitId());
+        network.notifyEnded();
     }
 }

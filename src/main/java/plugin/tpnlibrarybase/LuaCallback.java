@@ -46,13 +46,16 @@ public class LuaCallback implements Callback {
     @Override
     public void invokeWithArray(Object[] arguments) {
         LuaState L = new LuaState();
-        for (Object o : arguments) {
-            L.pushJavaObject(o);
-            if (L.type(-1) == LuaType.USERDATA) {
-                throw new RuntimeException("Trying invoke LuaCallback with a non-convertible Object.");
+        try {
+            for (Object o : arguments) {
+                L.pushJavaObject(o);
+                if (L.type(-1) == LuaType.USERDATA) {
+                    throw new RuntimeException("Trying invoke LuaCallback with a non-convertible Object.");
+                }
             }
+            internalLuaInvokeWith(L);
+        } finally {
+            L.close();
         }
-        internalLuaInvokeWith(L);
-        L.close();
     }
 }

@@ -54,6 +54,7 @@ public abstract class TPNEnvironmentBase {
         if (!processingActivityListeners) {
             activityListeners.remove(obj);
         } else {
+            pendingRegisterActivityListeners.remove(obj);
             pendingUnregisterActivityListeners.add(obj);
         }
     }

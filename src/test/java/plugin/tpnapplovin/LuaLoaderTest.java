@@ -121,6 +121,13 @@ public class LuaLoaderTest {
         assertTrue(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("impressionClicked", false));
         assertEquals(Arrays.asList("availability[zone, true]", "dispatcher[{name=videoStarted}]",
                 "closed[zone]", "dispatcher[{name=videoEnded}]", "clicked[]"), LuaFunction.log);
+
+        LuaFunction.log.clear();
+        call("cacheInterstitial", "zone");
+        ReflectionHelpers.<InterstitialDelegate>getField(loader, "interstitialDelegate")
+                .onAdDisplayFailed(ReflectionHelpers.getField(loader, "interstitialAd"), -23);
+        assertEquals(Arrays.asList("availability[zone, true]", "closed[zone]",
+                "dispatcher[{name=videoEnded}]"), LuaFunction.log);
     }
 
     @Test
