@@ -117,15 +117,15 @@ public class LuaLoaderTest {
         call("showInterstitial", "zone");
         assertFalse(call("hasInterstitialReady", "zone").toJavaObject(-1, Boolean.class));
 
-        ReflectionHelpers.<InterstitialDelegate>getField(loader, "interstitialDelegate").onAdClicked(null);
+        InterstitialDelegate delegate = ReflectionHelpers.getField(loader, "interstitialDelegate");
+        delegate.onAdClicked(null);
         assertTrue(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("impressionClicked", false));
         assertEquals(Arrays.asList("availability[zone, true]", "dispatcher[{name=videoStarted}]",
                 "closed[zone]", "dispatcher[{name=videoEnded}]", "clicked[]"), LuaFunction.log);
 
         LuaFunction.log.clear();
         call("cacheInterstitial", "zone");
-        ReflectionHelpers.<InterstitialDelegate>getField(loader, "interstitialDelegate")
-                .onAdDisplayFailed(ReflectionHelpers.getField(loader, "interstitialAd"), -23);
+        delegate.onAdDisplayFailed(ReflectionHelpers.getField(loader, "interstitialAd"), -23);
         assertEquals(Arrays.asList("availability[zone, true]", "closed[zone]",
                 "dispatcher[{name=videoEnded}]"), LuaFunction.log);
     }
