@@ -78,11 +78,11 @@ public class GoogleIAP implements TPNActivityListener,
     }
 
     @Override
-    public void onProductPurchased(String s, TransactionDetails transactionDetails) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("name", "storeTransaction");
-        map.put("transaction", transactionDetailsToMap(transactionDetails));
-        moduleListener.invokeWithDirectly(map);
+    public void onProductPurchased(String productId, TransactionDetails transactionDetails) {
+        Map<String, Object> event = new HashMap<>();
+        event.put("name", "storeTransaction");
+        event.put("transaction", transactionDetailsToMap(transactionDetails));
+        moduleListener.invokeWithDirectly(event);
     }
 
     @Override
@@ -91,15 +91,15 @@ public class GoogleIAP implements TPNActivityListener,
     }
 
     @Override
-    public void onBillingError(int i, Throwable throwable) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("state", "failed");
-        map.put("errorType", i);
-        map.put("errorString", "An error has occurred during your purchase. Code: " + i);
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("name", "storeTransaction");
-        map2.put("transaction", map);
-        moduleListener.invokeWithDirectly(map2);
+    public void onBillingError(int errorCode, Throwable throwable) {
+        Map<String, Object> transaction = new HashMap<>();
+        transaction.put("state", "failed");
+        transaction.put("errorType", errorCode);
+        transaction.put("errorString", "An error has occurred during your purchase. Code: " + errorCode);
+        Map<String, Object> event = new HashMap<>();
+        event.put("name", "storeTransaction");
+        event.put("transaction", transaction);
+        moduleListener.invokeWithDirectly(event);
     }
 
     @Override
@@ -194,12 +194,12 @@ public class GoogleIAP implements TPNActivityListener,
             @Override
             public void run() {
                 if (billingProcessor.consumePurchase(productId)) {
-                    Map<String, Object> map = new HashMap<>();
-                    map.put("state", "consumed");
-                    Map<String, Object> map2 = new HashMap<>();
-                    map2.put("name", "storeTransaction");
-                    map2.put("transaction", map);
-                    moduleListener.invokeWithDirectly(map2);
+                    Map<String, Object> transaction = new HashMap<>();
+                    transaction.put("state", "consumed");
+                    Map<String, Object> event = new HashMap<>();
+                    event.put("name", "storeTransaction");
+                    event.put("transaction", transaction);
+                    moduleListener.invokeWithDirectly(event);
                 }
             }
         });
@@ -227,10 +227,10 @@ public class GoogleIAP implements TPNActivityListener,
                     }
                 }
                 for (TransactionDetails details : items) {
-                    Map<String, Object> map = new HashMap<>();
-                    map.put("name", "storeTransaction");
-                    map.put("transaction", transactionDetailsToMap(details, "restored"));
-                    moduleListener.invokeWithDirectly(map);
+                    Map<String, Object> event = new HashMap<>();
+                    event.put("name", "storeTransaction");
+                    event.put("transaction", transactionDetailsToMap(details, "restored"));
+                    moduleListener.invokeWithDirectly(event);
                 }
             }
         });
@@ -273,8 +273,8 @@ public class GoogleIAP implements TPNActivityListener,
         return transactionDetailsToMap(detail, null);
     }
 
-    private String purchaseStateToString(PurchaseState v) {
-        switch (v) {
+    private String purchaseStateToString(PurchaseState purchaseState) {
+        switch (purchaseState) {
             case PurchasedSuccessfully:
                 return "purchased";
             case Canceled:
