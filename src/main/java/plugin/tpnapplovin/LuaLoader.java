@@ -52,7 +52,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
 
     @Override
     protected void init(final Bundle settings) {
-        final Activity app = TPNEnvironmentBase.getActivity().get();
+        final Activity activity = TPNEnvironmentBase.getActivity().get();
         
         // Missing settings default to false
         final Boolean hasUserConsent = settings.getBoolean("hasUserConsent");
@@ -61,27 +61,27 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
         Log.d(TAG, "HasUserConsent: " + hasUserConsent.toString());
         Log.d(TAG, "isAgeRestrict: " + Boolean.valueOf(isAgeRestrict || tpnAppLovinWrapper.isAgeRestrict).toString());
 
-        AppLovinSdk.getInstance(app).setMediationProvider("max");
+        AppLovinSdk.getInstance(activity).setMediationProvider("max");
 
         // Initialize the SDK after the mediation provider is set.
-        AppLovinSdk.initializeSdk(app, new AppLovinSdk.SdkInitializationListener() {
+        AppLovinSdk.initializeSdk(activity, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration)
             {
                 // Only use the user's consent setting where the consent dialog applies
                 if ( configuration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.DOES_NOT_APPLY )
                 {
-                    AppLovinPrivacySettings.setHasUserConsent(true, app);
-                    AppLovinPrivacySettings.setDoNotSell(false, app);
+                    AppLovinPrivacySettings.setHasUserConsent(true, activity);
+                    AppLovinPrivacySettings.setDoNotSell(false, activity);
                 }
                 else
                 {
-                    AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, app);
-                    AppLovinPrivacySettings.setDoNotSell(!hasUserConsent, app);
+                    AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, activity);
+                    AppLovinPrivacySettings.setDoNotSell(!hasUserConsent, activity);
                 }
 
                 // Age restriction needs to be handled separate from the above
-                AppLovinPrivacySettings.setIsAgeRestrictedUser(isAgeRestrict || tpnAppLovinWrapper.isAgeRestrict, app);
+                AppLovinPrivacySettings.setIsAgeRestrictedUser(isAgeRestrict || tpnAppLovinWrapper.isAgeRestrict, activity);
 
                 isInited = true;
             }
@@ -89,7 +89,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
 
         Log.d(TAG, "isMuted: " + tpnAppLovinWrapper.isAudioMuted.toString());
 
-        AppLovinSdk.getInstance(app).getSettings().setMuted(tpnAppLovinWrapper.isAudioMuted);
+        AppLovinSdk.getInstance(activity).getSettings().setMuted(tpnAppLovinWrapper.isAudioMuted);
 
         interstitialDelegate = new InterstitialDelegate(this, interstitialWrapper);
         incentivizedDelegate = new IncentivizedDelegate(this, incentivizedWrapper);

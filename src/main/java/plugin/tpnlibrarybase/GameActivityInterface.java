@@ -10,7 +10,7 @@ public interface GameActivityInterface {
     public ViewGroup getContentView();
     public Context getAppContext();
     public Activity get();
-    public void runOnUiThread(Runnable a);
+    public void runOnUiThread(Runnable runnable);
     public SharedPreferences getPreferences(int mode);
     public void addView(View view, int index);
     public void removeView(View view);

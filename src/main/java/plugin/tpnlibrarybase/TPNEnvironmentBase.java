@@ -59,8 +59,8 @@ public abstract class TPNEnvironmentBase {
         }
     }
 
-    protected static void iteratingOverActivityListeners(boolean v) {
-        processingActivityListeners = v;
+    protected static void iteratingOverActivityListeners(boolean iterating) {
+        processingActivityListeners = iterating;
         if (!processingActivityListeners) {
             if (!pendingUnregisterActivityListeners.isEmpty()) {
                 activityListeners.removeAll(pendingUnregisterActivityListeners);
