@@ -58,11 +58,10 @@ public final class InterstitialWrapper implements WrapperBase, AvailabilityListe
      */
     @Deprecated
     public void notifyInterstitialLoaded(boolean loaded, String zone) {
-        String zone2 = zone;
         if( !loaded ) {
-            zone2 = null;
+            zone = null;
         }
-        notifyLoaded(zone2, loaded);
+        notifyLoaded(zone, loaded);
     }
     
     @Deprecated
