@@ -59,7 +59,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
         final Boolean isAgeRestrict = settings.getBoolean("isAgeRestrict");
 
         Log.d(TAG, "HasUserConsent: " + hasUserConsent.toString());
-        Log.d(TAG, "isAgeRestrict: " + Boolean.valueOf(isAgeRestrict || tpnAppLovinWrapper.isAgeRestrict).toString());
+        Log.d(TAG, "isAgeRestrict: " + (isAgeRestrict || tpnAppLovinWrapper.isAgeRestrict));
 
         AppLovinSdk.getInstance(activity).setMediationProvider("max");
 
